@@ -1,0 +1,89 @@
+package com.sydanex.ambrish.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sydanex.ambrish.R;
+import com.sydanex.ambrish.adapters.NotificationAdapter;
+import com.sydanex.ambrish.database.DatabaseHelper;
+import com.sydanex.ambrish.database.model.Note;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the stored push notifications, newest first, and reloads them whenever a new one is
+ * broadcast while this screen is shown.
+ */
+public class NotificationsActivity extends AppCompatActivity {
+
+    private Toolbar toolbar;
+    private RecyclerView recyclerView;
+    private ImageView imageViewDNF;
+    private NotificationAdapter adapter;
+    private ArrayList<Note> noteList = new ArrayList<>();
+    private DatabaseHelper databaseHelper;
+
+    private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadNotes();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notifications);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_notifications);
+        imageViewDNF = (ImageView) findViewById(R.id.iv_dnf);
+        databaseHelper = new DatabaseHelper(this);
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Notifications");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new NotificationAdapter(this, noteList);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushNotification"));
+        loadNotes();
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        super.onPause();
+    }
+
+    private void loadNotes() {
+        noteList.clear();
+        noteList.addAll(databaseHelper.getAllNotes());
+        adapter.notifyDataSetChanged();
+        imageViewDNF.setVisibility(noteList.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return true;
+    }
+}
