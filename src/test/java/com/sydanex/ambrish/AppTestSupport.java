@@ -1,0 +1,91 @@
+package com.sydanex.ambrish;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sydanex.ambrish.network.ApiClient;
+import com.sydanex.ambrish.stub.StubServer;
+import com.sydanex.ambrish.utils.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stub server for each test, points ApiClient at it, and waits for its replies on the
+ * main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0);
+        server.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Stores the data file's user as signed in. */
+    protected static SessionManager signIn() {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.createLoginSession("1", "Asha", "Verma", "student@example.com", "9876543210");
+        return session;
+    }
+
+    /** Runs the main looper until the condition holds, as replies arrive from the server. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Lays a list out so that its rows exist as views. */
+    protected static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    /** A finger's tap on a row: the touch listener sees it, then the view under it is clicked. */
+    protected static View tap(RecyclerView rv, int position) {
+        laidOut(rv);
+        View row = rv.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return row;
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
