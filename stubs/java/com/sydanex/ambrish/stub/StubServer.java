@@ -158,14 +158,8 @@ public class StubServer {
         return data.size() == 0 ? fail(failure) : reply(message, data);
     }
 
-    /** Gson writes org.json's JSONObject as {"nameValuePairs":{..}} on Android ({"map":{..}} elsewhere). */
     private static JsonObject unwrap(JsonElement e) {
-        if (e == null || !e.isJsonObject()) return new JsonObject();
-        JsonObject o = e.getAsJsonObject();
-        for (String key : new String[] {"nameValuePairs", "map"}) {
-            if (o.size() == 1 && o.has(key) && o.get(key).isJsonObject()) return unwrap(o.get(key));
-        }
-        return o;
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
     /** A value as a string, so "1" and 1 compare equal; null when missing. */
