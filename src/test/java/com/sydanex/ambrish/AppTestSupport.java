@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,13 @@ public abstract class AppTestSupport {
         rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         return row;
+    }
+
+    /** Gives any request a moment to arrive, then checks that the stub server got none. */
+    protected void assertNothingSent() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.requestCount());
     }
 
     protected static Intent nextStarted(Activity activity) {

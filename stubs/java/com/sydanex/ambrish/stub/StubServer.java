@@ -32,6 +32,7 @@ public class StubServer {
     private final int requestedPort;
     private final JsonObject db;
     private HttpServer server;
+    private int requests;
 
     /** Port 0 picks any free port. The data comes from the class path resource data.json. */
     public StubServer(int port) {
@@ -62,6 +63,11 @@ public class StubServer {
 
     public int getPort() {
         return server != null ? server.getAddress().getPort() : requestedPort;
+    }
+
+    /** How many HTTP requests this server has received. */
+    public synchronized int requestCount() {
+        return requests;
     }
 
     public String getBaseUrl() {
@@ -104,6 +110,7 @@ public class StubServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         JsonObject reply;
+        requests++;
         try {
             byte[] body = readAll(ex.getRequestBody());
             String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
