@@ -72,8 +72,7 @@ public class StartAndSignInTest extends AppTestSupport {
     @Test
     public void blankFieldIsRefusedOnTheForm() throws Exception {
         LoginActivity login = signInWith("student@example.com", " ");
-        Thread.sleep(200);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNothingSent();
         assertNotNull(((EditText) login.findViewById(R.id.et_password)).getError());
         assertNull(ShadowToast.getLatestToast());
         assertNull(nextStarted(login));
