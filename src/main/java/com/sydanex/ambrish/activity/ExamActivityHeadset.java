@@ -576,7 +576,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
 
     /**
      * Elapsed time is timeSwapBuff + (now - startTime), shown as m:ss, so 125000 ms displays
-     * "2:05". The runnable reposts itself with no delay until it is removed on completion.
+     * "2:05". The runnable reposts itself every second until it is removed on completion.
      */
     private Runnable updateTimerThread = new Runnable() {
 
@@ -589,7 +589,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
             secs = secs % 60;
             textViewTimer.setText("" + mins + ":"
                     + String.format("%02d", secs));
-            customHandler.postDelayed(this, 0);
+            customHandler.postDelayed(this, 1000);
         }
 
     };
@@ -667,7 +667,8 @@ public class ExamActivityHeadset extends AppCompatActivity {
             }
         });
         dialog.show();
-        new CountDownTimer(60000, 1000) {
+        // Held like the answer countdowns, so Next, Cancel and leaving the screen stop it too.
+        playNextQuestion = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 long seconds = ((millisUntilFinished / 1000));

@@ -359,8 +359,8 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
         // Only the files of the selected test go into the zip
         mFilePathList.clear();
         // mFilePathList is read by the background zip task, so it is filled completely before that
-        // task starts.
-        for (File aFileArray : fileArray) {
+        // task starts. A test never taken has no folder, and listFiles gives null.
+        for (File aFileArray : fileArray != null ? fileArray : new File[0]) {
             Mylogger.getInstance().printLog("zipping", aFileArray.getAbsolutePath());
             mFilePathList.add(aFileArray.getAbsolutePath());
         }
@@ -860,8 +860,9 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
 
             if (outputFile != null) {
                 zipFileName = outputFile.getAbsolutePath();
-                // With no recordings, nothing is zipped; onPostExecute decides by checking whether
-                // the file exists.
+                // The last submission's zip goes first. With no recordings, nothing is zipped;
+                // onPostExecute decides by checking whether the file exists.
+                outputFile.delete();
                 if (mFilePathList.size() > 0)
                     zip(mFilePathList, zipFileName);
             }
