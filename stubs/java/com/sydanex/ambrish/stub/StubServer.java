@@ -16,14 +16,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,12 +34,13 @@ public class StubServer {
 
     /** Port 0 picks any free port. The data comes from the class path resource data.json. */
     public StubServer(int port) {
-        this(port, null);
-    }
-
-    private StubServer(int port, File dataFile) {
         requestedPort = port;
-        db = new JsonParser().parse(loadData(dataFile)).getAsJsonObject();
+        try {
+            db = new JsonParser().parse(new String(readAll(StubServer.class.getResourceAsStream("/data.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read data.json", e);
+        }
     }
 
     public void start() {
@@ -74,25 +73,11 @@ public class StubServer {
         return "http://localhost:" + getPort() + "/";
     }
 
-    /** Usage: StubServer [port] [path/to/data.json]. Without a path, data.json comes from the class path. */
+    /** Usage: StubServer [port]; the default port is 8080. */
     public static void main(String[] args) {
-        StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
-                args.length > 1 ? new File(args[1]) : null);
+        StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         stub.start();
         System.out.println(stub.getBaseUrl());
-    }
-
-    private static String loadData(File file) {
-        try {
-            if (file == null) {
-                InputStream in = StubServer.class.getResourceAsStream("/data.json");
-                if (in != null) return new String(readAll(in), StandardCharsets.UTF_8);
-                file = new File("stubs/data.json").isFile() ? new File("stubs/data.json") : new File("data.json");
-            }
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read data.json", e);
-        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
