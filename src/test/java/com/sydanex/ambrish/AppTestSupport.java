@@ -79,11 +79,32 @@ public abstract class AppTestSupport {
         View row = rv.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(rv, x, y);
         shadowOf(Looper.getMainLooper()).idle();
         return row;
+    }
+
+    /** A finger's tap on a view inside a row: the list's touch listener sees it, then the view under it. */
+    protected static void tapIn(RecyclerView rv, int position, int id) {
+        touchIn(rv, position, id);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void touchIn(RecyclerView rv, int position, int id) {
+        View v = laidOut(rv).getLayoutManager().findViewByPosition(position).findViewById(id);
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        for (View p = v; p != rv; p = (View) p.getParent()) {
+            x += p.getLeft();
+            y += p.getTop();
+        }
+        touch(rv, x, y);
+    }
+
+    protected static void touch(View v, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Gives any request a moment to arrive, then checks that the stub server got none. */

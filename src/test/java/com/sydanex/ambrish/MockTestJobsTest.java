@@ -10,10 +10,8 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -225,7 +223,6 @@ public class MockTestJobsTest extends AppTestSupport {
         assertEquals("6.5", text(row(answers, 0), R.id.tv_sr_no));
         assertEquals(View.VISIBLE, row(answers, 0).findViewById(R.id.txt_result).getVisibility());
 
-        tap(answers, 0);
         tapIn(answers, 0, R.id.img_play);
         assertEquals("No Files to Play", ShadowToast.getTextOfLatestToast());
         File[] files = recordings("ielts-submited/1/1", 2);
@@ -357,28 +354,5 @@ public class MockTestJobsTest extends AppTestSupport {
         for (int i = 0; i < open.length; i++) {
             assertEquals(open[i] ? View.VISIBLE : View.GONE, row(rv, i).findViewById(R.id.rltv_below).getVisibility());
         }
-    }
-
-    /** A finger's tap on a view inside a row: the list's touch listener sees it, then the view under it. */
-    private static void tapIn(RecyclerView rv, int position, int id) {
-        touchIn(rv, position, id);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void touchIn(RecyclerView rv, int position, int id) {
-        View v = row(rv, position).findViewById(id);
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        for (View p = v; p != rv; p = (View) p.getParent()) {
-            x += p.getLeft();
-            y += p.getTop();
-        }
-        touch(rv, x, y);
-    }
-
-    private static void touch(View v, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -22,6 +22,7 @@ import com.sydanex.ambrish.database.DatabaseHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20–22: a push message, the notifications screen, the scheduled job. */
@@ -80,24 +82,30 @@ public class NotificationJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void notificationsListNewestFirstDayFirstAndReloadOnBroadcast() {
+    public void notificationsListNewestFirstDayFirstAndShowAPushAtOnce() {
         DatabaseHelper db = new DatabaseHelper(app);
         db.insertNote("Older");
         db.insertNote("Newer");
-        RecyclerView rv = Robolectric.buildActivity(NotificationsActivity.class).setup().get()
-                .findViewById(R.id.rv_notifications);
+        ActivityController<NotificationsActivity> screen = Robolectric.buildActivity(NotificationsActivity.class).setup();
+        RecyclerView rv = screen.get().findViewById(R.id.rv_notifications);
         assertEquals(2, laidOut(rv).getAdapter().getItemCount());
         assertEquals("Newer", text(rv, 0, R.id.tv_desc));
         String ts = db.getAllNotes().get(0).getTimestamp(); // yyyy-MM-dd HH:mm:ss
         assertEquals(ts.substring(8, 10) + "/" + ts.substring(5, 7) + "/" + ts.substring(0, 4) + ts.substring(10),
                 text(rv, 0, R.id.txt_date));
 
-        db.insertNote("Newest");
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("pushNotification"));
+        // As Android runs a push: the broadcast reaches the open screen, the note is stored after.
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("pushNotification").putExtra("message", "Newest"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, laidOut(rv).getAdapter().getItemCount());
         assertEquals("Newest", text(rv, 0, R.id.tv_desc));
+        assertTrue(text(rv, 0, R.id.txt_date).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("Older", text(rv, 2, R.id.tv_desc));
+        db.insertNote("Newest");
+
+        screen.pause().resume();
+        assertEquals(3, laidOut(rv).getAdapter().getItemCount());
+        assertEquals("Newest", text(rv, 0, R.id.tv_desc));
     }
 
     @Test

@@ -130,7 +130,7 @@ public class PracticeJobsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, rv.getLayoutManager().findViewByPosition(1).findViewById(R.id.pb_playing).getVisibility());
 
         // A second press stops the reading.
-        rv.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_play).performClick();
+        tapIn(rv, 1, R.id.iv_play);
         assertTrue(shadowOf(second).isStopped());
         laidOut(rv);
         assertEquals(View.GONE, rv.getLayoutManager().findViewByPosition(1).findViewById(R.id.pb_playing).getVisibility());
@@ -172,9 +172,9 @@ public class PracticeJobsTest extends AppTestSupport {
         assertTrue(shadowOf(tts).isStopped());
     }
 
-    /** Taps a row, presses its play button and plays the engine's start. */
+    /** Taps a row's play button and plays the engine's start. */
     private static TextToSpeech play(RecyclerView rv, int position) {
-        tap(rv, position).findViewById(R.id.iv_play).performClick();
+        tapIn(rv, position, R.id.iv_play);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         return tts;

@@ -19,11 +19,14 @@ import com.sydanex.ambrish.adapters.NotificationAdapter;
 import com.sydanex.ambrish.database.DatabaseHelper;
 import com.sydanex.ambrish.database.model.Note;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 /**
- * Lists the stored push notifications, newest first, and reloads them whenever a new one is
- * broadcast while this screen is shown.
+ * Lists the stored push notifications, newest first, and puts each one broadcast while this
+ * screen is shown at the top.
  */
 public class NotificationsActivity extends AppCompatActivity {
 
@@ -37,7 +40,11 @@ public class NotificationsActivity extends AppCompatActivity {
     private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            loadNotes();
+            // The note is stored after this broadcast, so it is shown from the message itself.
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+            noteList.add(0, new Note(0, intent.getStringExtra("message"), now));
+            adapter.notifyDataSetChanged();
+            imageViewDNF.setVisibility(View.GONE);
         }
     };
 

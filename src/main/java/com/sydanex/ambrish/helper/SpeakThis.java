@@ -24,7 +24,7 @@ public class SpeakThis {
     private String text;
     private boolean ready = false;
     private boolean pending = false;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public SpeakThis(String text, Context context) {
         this.text = text;
@@ -107,7 +107,13 @@ public class SpeakThis {
         }
     }
 
-    private static void notifyFinish() {
+    /**
+     * A stopped instance reports nothing: the shared listener may by then belong to another text.
+     */
+    private void notifyFinish() {
+        if (stopped) {
+            return;
+        }
         OnSpeakingFinish listener = onSpeakingFinish;
         if (listener != null) {
             listener.onSpeakingFinish();
