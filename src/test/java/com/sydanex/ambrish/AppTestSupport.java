@@ -73,10 +73,14 @@ public abstract class AppTestSupport {
         return rv;
     }
 
+    /** The view of a laid-out list's row. */
+    protected static View row(RecyclerView rv, int position) {
+        return laidOut(rv).getLayoutManager().findViewByPosition(position);
+    }
+
     /** A finger's tap on a row: the touch listener sees it, then the view under it is clicked. */
     protected static View tap(RecyclerView rv, int position) {
-        laidOut(rv);
-        View row = rv.getLayoutManager().findViewByPosition(position);
+        View row = row(rv, position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         touch(rv, x, y);
@@ -91,7 +95,7 @@ public abstract class AppTestSupport {
     }
 
     protected static void touchIn(RecyclerView rv, int position, int id) {
-        View v = laidOut(rv).getLayoutManager().findViewByPosition(position).findViewById(id);
+        View v = row(rv, position).findViewById(id);
         float x = v.getWidth() / 2f;
         float y = v.getHeight() / 2f;
         for (View p = v; p != rv; p = (View) p.getParent()) {

@@ -346,10 +346,6 @@ public class MockTestJobsTest extends AppTestSupport {
         return ((TextView) v).getText().toString();
     }
 
-    private static View row(RecyclerView rv, int position) {
-        return laidOut(rv).getLayoutManager().findViewByPosition(position);
-    }
-
     private static void assertOpen(RecyclerView rv, boolean... open) {
         for (int i = 0; i < open.length; i++) {
             assertEquals(open[i] ? View.VISIBLE : View.GONE, row(rv, i).findViewById(R.id.rltv_below).getVisibility());
