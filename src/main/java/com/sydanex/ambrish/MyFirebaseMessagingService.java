@@ -85,24 +85,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.handleIntent(intent);
 
         // Every extra is copied into a data map, and onMessageReceived gets it only while the app
-        // is in the background.
+        // is in the background. The superclass has had the intent once above and gets it no
+        // second time.
         try {
             if (intent.getExtras() != null) {
                 RemoteMessage.Builder builder = new RemoteMessage.Builder("MyFirebaseMessagingService");
                 for (String key : intent.getExtras().keySet()) {
-                    // An extra whose value is null throws here, and the catch then hands the
-                    // intent to the superclass.
+                    // An extra whose value is null throws here, and the catch ends the copy.
                     builder.addData(key, intent.getExtras().get(key).toString());
                 }
                 if ((NotificationUtils.isAppIsInBackground(getApplicationContext())) == true) {
                     RemoteMessage message = builder.build();
                     onMessageReceived(message);
                 }
-            } else {
-                super.handleIntent(intent);
             }
         } catch (Exception e) {
-            super.handleIntent(intent);
+            e.printStackTrace();
         }
     }
 

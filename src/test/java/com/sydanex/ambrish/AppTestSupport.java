@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sydanex.ambrish.network.ApiClient;
 import com.sydanex.ambrish.stub.StubServer;
 import com.sydanex.ambrish.utils.SessionManager;
@@ -18,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestSupport {
 
     protected StubServer server;
+    private HttpServer fixedServer;
 
     @Before
     public void startServer() throws Exception {
@@ -43,6 +49,23 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
+        if (fixedServer != null) {
+            fixedServer.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with this HTTP status and body. */
+    protected void serverAnswers(final int status, String body) throws IOException {
+        final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        stopServer();
+        fixedServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fixedServer.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        fixedServer.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://localhost:" + fixedServer.getAddress().getPort() + "/");
     }
 
     /** Stores the data file's user as signed in. */

@@ -24,9 +24,11 @@ import com.sydanex.ambrish.activity.ViewResultActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -52,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MockTestJobsTest extends AppTestSupport {
 
     private final List<MediaPlayer> players = new ArrayList<>();
+    private ActivityController<TestListActivity> listController;
+    private ActivityController<ExamActivityHeadset> examController;
 
     @Before
     public void watchPlayers() {
@@ -74,7 +78,7 @@ public class MockTestJobsTest extends AppTestSupport {
 
     @Test
     public void takingATestSpeaksItsScriptTimesEachAnswerAndRecordsIt() throws Exception {
-        ExamActivityHeadset exam = acceptedExam();
+        ExamActivityHeadset exam = acceptedExam(true);
         View next = exam.findViewById(R.id.btn_next);
         View answering = exam.findViewById(R.id.question_progress);
         idle(4500); // a second before each item: part, category, title, then the first question
@@ -115,14 +119,29 @@ public class MockTestJobsTest extends AppTestSupport {
                 "This is the end of your speaking test"), shadowOf(tts).getSpokenTextList());
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Congratulations !!", shadowOf(done).getTitle());
+        recorder = ReflectionHelpers.getField(exam, "recorder");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(exam.isFinishing());
     }
 
     @Test
+    public void withoutEnInDataTheClockStillRunsAndStopsWhenTheTestIsLeft() throws Exception {
+        ExamActivityHeadset exam = acceptedExam(false);
+        idle(2500);
+        assertFalse(((Dialog) ReflectionHelpers.getField(exam, "progressDialog")).isShowing());
+        assertEquals("0:01", text(exam, R.id.txt_timer));
+        exam.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        examController.destroy();
+        idle(3000);
+        assertEquals("0:01", text(exam, R.id.txt_timer));
+    }
+
+    @Test
     public void cancelOnTheCueCardEndsTheTest() throws Exception {
-        ExamActivityHeadset exam = acceptedExam();
+        ExamActivityHeadset exam = acceptedExam(true);
         idle(4500);
         exam.findViewById(R.id.btn_next).performClick();
         idle(1500);
@@ -145,7 +164,17 @@ public class MockTestJobsTest extends AppTestSupport {
         TestListActivity list = testList();
         RecyclerView rv = list.findViewById(R.id.rv_moketest);
         View card = list.findViewById(R.id.player_view);
+        tapIn(rv, 1, R.id.tv_item_moketest);
+        tapIn(rv, 1, R.id.btn_listen_test); // test 2 has no recordings
+        assertFalse(card.getVisibility() == View.VISIBLE);
         tapIn(rv, 0, R.id.tv_item_moketest);
+        tapIn(rv, 0, R.id.btn_listen_test);
+        assertPlaying(files[0]);
+        list.findViewById(R.id.img_player_control_prev).performClick();
+        assertPlaying(files[0]);
+        listController.pause().resume(); // the stopped player's card closes
+        assertEquals(View.INVISIBLE, card.getVisibility());
+        assertEquals("Listen", text(row(rv, 0), R.id.btn_listen_test));
         tapIn(rv, 0, R.id.btn_listen_test);
         assertPlaying(files[0]);
         assertEquals(View.VISIBLE, card.getVisibility());
@@ -155,8 +184,13 @@ public class MockTestJobsTest extends AppTestSupport {
         assertPlaying(files[1]);
         list.findViewById(R.id.img_player_control_next).performClick();
         assertPlaying(files[2]);
+        list.findViewById(R.id.img_player_control_next).performClick();
+        assertPlaying(files[2]);
         list.findViewById(R.id.img_player_control_prev).performClick();
         assertPlaying(files[1]);
+        for (MediaPlayer earlier : players.subList(0, players.size() - 1)) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
+        }
 
         SeekBar bar = list.findViewById(R.id.songProgressBar);
         touch(bar, bar.getPaddingLeft() + 0.4f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
@@ -205,6 +239,12 @@ public class MockTestJobsTest extends AppTestSupport {
         tapIn(rv, 0, R.id.btn_submit_test);
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("You haven't taken test", ShadowToast.getTextOfLatestToast());
+
+        storage("ielts-submited/2/3/" + files[0].getName()).mkdirs(); // the backup can't be written
+        tapIn(rv, 1, R.id.tv_item_moketest);
+        tapIn(rv, 1, R.id.btn_submit_test);
+        waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("Answer submitted successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -230,8 +270,10 @@ public class MockTestJobsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, history.findViewById(R.id.player_view).getVisibility());
         assertEquals("Test 1", text(history, R.id.txt_testname));
         assertPlaying(files[0]);
+        MediaPlayer first = current();
         idle(1000);
         assertPlaying(files[1]);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
@@ -276,26 +318,30 @@ public class MockTestJobsTest extends AppTestSupport {
 
     private TestListActivity testList() throws Exception {
         signIn();
-        TestListActivity list = Robolectric.buildActivity(TestListActivity.class).setup().get();
+        listController = Robolectric.buildActivity(TestListActivity.class).setup();
+        TestListActivity list = listController.get();
         RecyclerView rv = list.findViewById(R.id.rv_moketest);
         waitUntil(() -> rv.getAdapter().getItemCount() == 2);
         return list;
     }
 
-    /** Opens test 1 from its row, plays both speech engines reporting ready, and accepts the start. */
-    private ExamActivityHeadset acceptedExam() throws Exception {
+    /** Opens test 1 from its row, plays both speech engines reporting ready (with or without en-IN data), and accepts the start. */
+    private ExamActivityHeadset acceptedExam(boolean enIn) throws Exception {
         TestListActivity list = testList();
         RecyclerView rv = list.findViewById(R.id.rv_moketest);
         tapIn(rv, 0, R.id.tv_item_moketest);
         tapIn(rv, 0, R.id.btn_take_test);
         Intent intent = nextStarted(list);
         assertEquals("1", intent.getStringExtra("testid"));
-        ExamActivityHeadset exam = Robolectric.buildActivity(ExamActivityHeadset.class, intent).setup().get();
+        examController = Robolectric.buildActivity(ExamActivityHeadset.class, intent).setup();
+        ExamActivityHeadset exam = examController.get();
         // Animations off, as on a test device: while they play, idleFor runs the clock past the time asked.
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
         View start = exam.findViewById(R.id.btn_start);
         waitUntil(start::isEnabled);
-        ShadowTextToSpeech.addLanguageAvailability(new Locale("en", "IN"));
+        if (enIn) {
+            ShadowTextToSpeech.addLanguageAvailability(new Locale("en", "IN"));
+        }
         TextToSpeech.OnInitListener engines = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener();
         engines.onInit(TextToSpeech.SUCCESS);
         engines.onInit(TextToSpeech.SUCCESS);

@@ -18,6 +18,7 @@ import com.sydanex.ambrish.activity.QuestionListActivity;
 import com.sydanex.ambrish.activity.QuestionListOfTestActivity;
 import com.sydanex.ambrish.activity.QuestionListPart2Activity;
 import com.sydanex.ambrish.activity.TestListActivity;
+import com.sydanex.ambrish.adapters.TestAdapter;
 import com.sydanex.ambrish.utils.Constant;
 
 import org.junit.Test;
@@ -134,6 +135,12 @@ public class PracticeJobsTest extends AppTestSupport {
         assertTrue(shadowOf(second).isStopped());
         laidOut(rv);
         assertEquals(View.GONE, rv.getLayoutManager().findViewByPosition(1).findViewById(R.id.pb_playing).getVisibility());
+
+        // A listener registered on the adapter hears a press of a row's play button.
+        final int[] pressed = {-1};
+        ((TestAdapter) rv.getAdapter()).setOnRvItemClickListener(position -> pressed[0] = position);
+        row(rv, 2).findViewById(R.id.iv_play).performClick();
+        assertEquals(2, pressed[0]);
     }
 
     @Test

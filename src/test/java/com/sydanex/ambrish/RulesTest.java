@@ -1,15 +1,20 @@
 package com.sydanex.ambrish;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.sydanex.ambrish.activity.AboutAcademyActivity;
 import com.sydanex.ambrish.activity.AboutExamActivity;
 import com.sydanex.ambrish.activity.CategoryListActivity;
 import com.sydanex.ambrish.activity.ChangePasswordActivity;
+import com.sydanex.ambrish.activity.EditProfileActivity;
 import com.sydanex.ambrish.activity.GradingActivity;
 import com.sydanex.ambrish.activity.HistoryActivity;
 import com.sydanex.ambrish.activity.LoginActivity;
@@ -25,13 +30,16 @@ import com.sydanex.ambrish.utils.Utilities;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +114,47 @@ public class RulesTest extends AppTestSupport {
             assertEquals(screen.getSimpleName(), screens[i][1], ShadowToast.getTextOfLatestToast());
         }
         assertNothingSent();
+    }
+
+    @Test
+    public void anHttpErrorOrAnEmptyPageLeavesEachScreenStanding() throws Exception {
+        serverAnswers(500, "Server error");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText("student@example.com");
+        ((EditText) login.findViewById(R.id.et_password)).setText("Pass@123");
+        answered(login, R.id.btn_login);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        signIn();
+        for (Class<? extends Activity> list : Arrays.asList(CategoryListActivity.class, HistoryActivity.class, ViewResultActivity.class)) {
+            Activity screen = answered(Robolectric.buildActivity(list, new Intent().putExtra("test_id", "1")).setup().get(), 0);
+            assertEquals(list.getSimpleName(), View.VISIBLE, screen.findViewById(R.id.iv_dnf).getVisibility());
+        }
+        Activity profile = answered(Robolectric.buildActivity(EditProfileActivity.class).setup().get(), R.id.btn_update);
+        assertFalse(profile.isFinishing());
+        Activity password = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) password.findViewById(R.id.et_old_pass)).setText("Pass@123");
+        ((EditText) password.findViewById(R.id.et_new_password)).setText("New@4567");
+        ((EditText) password.findViewById(R.id.et_confirm_password)).setText("New@4567");
+        answered(password, R.id.btn_change_pass);
+        assertFalse(password.isFinishing());
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+
+        for (String reply : new String[] {"Server error", "{\"code\":100,\"data\":[]}"}) {
+            serverAnswers(reply.startsWith("{") ? 200 : 500, reply);
+            for (Class<? extends Activity> page : Arrays.asList(AboutAcademyActivity.class, AboutExamActivity.class, GradingActivity.class)) {
+                Activity screen = answered(Robolectric.buildActivity(page).setup().get(), 0);
+                assertNull(page.getSimpleName(), shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL());
+            }
+        }
+    }
+
+    /** Presses the button, if any, and waits for the screen's request to be answered. */
+    private static Activity answered(Activity screen, int button) throws Exception {
+        if (button != 0) {
+            screen.findViewById(button).performClick();
+        }
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !wait.isShowing());
+        return screen;
     }
 }

@@ -104,8 +104,8 @@ public class AboutAcademyActivity extends AppCompatActivity {
                 // The dialog is dismissed in both callbacks, so it never stays over the screen.
                 progressDialog.dismiss();
                 // Code 100 means success, and only the first data entry's content is shown. Any
-                // other code leaves the WebView blank.
-                if (response.body().getCode() == 100) {
+                // other code, an HTTP error or an empty list leaves the WebView blank.
+                if (response.body() != null && response.body().getCode() == 100 && !response.body().getData().isEmpty()) {
                     String data = ((Datum) response.body().getData().get(0)).getContent();
                     // Empty base and history URLs; the HTML is read as text/html in UTF-8.
                     webView.loadDataWithBaseURL("", data, mimeType, encoding, "");

@@ -135,21 +135,23 @@ public class CategoryListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<CategoryListReponseModel> call, Response<CategoryListReponseModel> response) {
                 progressDialog.dismiss();
-                // Only code 100 replaces the list. Other codes keep the previous items, which are
-                // empty on first load, so the not-found image appears.
-                if (response.body().getCode() == 100) {
+                // Only code 100 replaces the list. Other codes and an HTTP error (no body) keep the
+                // previous items, which are empty on first load, so the not-found image appears.
+                if (response.body() != null && response.body().getCode() == 100) {
                     categorieList.clear();
                     categorieList.addAll(response.body().getData());
                 }
                 hideShowRv();
             }
 
-            // On failure the dialog closes, but the views keep their state and no message is
-            // shown.
+            // On failure the dialog closes, the message is shown, and an empty list shows the
+            // not-found image.
             @Override
             public void onFailure(Call<CategoryListReponseModel> call, Throwable t) {
                 Log.d("Mainn", "fail : " + t.toString());
                 progressDialog.dismiss();
+                Toast.makeText(CategoryListActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+                hideShowRv();
             }
         });
     }

@@ -142,19 +142,21 @@ public class ChangePasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ChangePasswordReponseModel> call, Response<ChangePasswordReponseModel> response) {
                 progressDialog.dismiss();
-                // Code 100 returns to the previous screen. The server message is toasted on every
-                // response, whether it succeeded or not.
-                if (response.body().getCode() == 100) {
+                // Code 100 returns to the previous screen. The server message (on an HTTP error,
+                // its status text) is toasted on every response, whether it succeeded or not.
+                if (response.body() != null && response.body().getCode() == 100) {
                     onBackPressed();
                 }
-                Toast.makeText(ChangePasswordActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ChangePasswordActivity.this, response.body() != null ? response.body().getMessage() : response.message(), Toast.LENGTH_SHORT).show();
             }
 
-            // On failure the dialog closes with no message, so the user stays on the filled form.
+            // On failure the dialog closes and the message is shown; the user stays on the filled
+            // form.
             @Override
             public void onFailure(Call<ChangePasswordReponseModel> call, Throwable t) {
                 Log.d("Mainn", "fail : " + t.toString());
                 progressDialog.dismiss();
+                Toast.makeText(ChangePasswordActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -160,8 +160,9 @@ public class EditProfileActivity extends AppCompatActivity
             public void onResponse(Call<EditProfileReponseModel> call, Response<EditProfileReponseModel> response) {
                 progressDialog.dismiss();
                 // Code 100 means success. Only then is the session updated and the screen closed.
-                // Any other code dismisses the dialog and leaves the screen open with no message.
-                if (response.body().getCode() == 100) {
+                // Any other code, or an HTTP error with no body, dismisses the dialog and leaves the
+                // screen open with no message.
+                if (response.body() != null && response.body().getCode() == 100) {
                     // The field text is read again here when the response arrives, and that text
                     // is what the session stores.
                     sessionManager.updateUserDetail(editTextFName.getText().toString(), editTextLName.getText().toString(), editTextPhone.getText().toString());

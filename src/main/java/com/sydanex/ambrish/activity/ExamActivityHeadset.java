@@ -329,8 +329,9 @@ public class ExamActivityHeadset extends AppCompatActivity {
                 public void run() {
                     // Runs only for the first utterance after Accept. It starts the elapsed-time
                     // clock and hides the wait dialog, then clears firstClick so later utterances
-                    // leave the clock running.
-                    if ((mSpeechAvailable & firstClick)) {
+                    // leave the clock running. Speech has started, so it runs even when the engine
+                    // lacks the en-IN data.
+                    if (firstClick) {
                         startTime = SystemClock.uptimeMillis();
                         customHandler.postDelayed(updateTimerThread, 0);
                         progressDialog.dismiss();
@@ -381,8 +382,11 @@ public class ExamActivityHeadset extends AppCompatActivity {
                         btnCancel.callOnClick();
                     }
                     // Runs after every finished utterance, whichever branch was taken above, so
-                    // each spoken item is followed by a new recording file.
-                    startRecording();
+                    // each spoken item is followed by a new recording file, until the test is
+                    // complete.
+                    if (currentTrack < playQuestionsList.size()) {
+                        startRecording();
+                    }
 
 
                 }
@@ -392,6 +396,8 @@ public class ExamActivityHeadset extends AppCompatActivity {
         @Override
         public void onError(String utteranceId) {
             Mylogger.getInstance().printLog("ExamActivity", "started");
+            // The test moves on past an item the engine failed to speak.
+            onDone(utteranceId);
         }
     };
 
@@ -406,6 +412,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
         if (playNextQuestion != null) {
             playNextQuestion.cancel();
         }
+        customHandler.removeCallbacks(updateTimerThread);
         super.onDestroy();
     }
 
@@ -522,6 +529,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
 
             public void onFailure(Call<GetQuestionList> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -576,7 +584,8 @@ public class ExamActivityHeadset extends AppCompatActivity {
 
     /**
      * Elapsed time is timeSwapBuff + (now - startTime), shown as m:ss, so 125000 ms displays
-     * "2:05". The runnable reposts itself every second until it is removed on completion.
+     * "2:05". The runnable reposts itself every second until it is removed on completion or
+     * when the screen is destroyed.
      */
     private Runnable updateTimerThread = new Runnable() {
 

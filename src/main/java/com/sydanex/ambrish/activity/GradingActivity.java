@@ -98,9 +98,9 @@ public class GradingActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<GetHtmlContentReponseModel> call, Response<GetHtmlContentReponseModel> response) {
                 progressDialog.dismiss();
-                if (response.body().getCode() == 100) {
-                    // Only the first data entry is shown, so code 100 must come with at least one
-                    // entry.
+                if (response.body() != null && response.body().getCode() == 100 && !response.body().getData().isEmpty()) {
+                    // Only the first data entry is shown; an HTTP error or an empty list leaves the
+                    // WebView blank.
                     String content = response.body().getData().get(0).getContent();
                     // The HTML is loaded from a string with empty base and history URLs, using the
                     // text/html and UTF-8 fields above.

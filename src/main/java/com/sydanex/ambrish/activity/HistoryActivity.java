@@ -143,8 +143,10 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
             @Override
             public void onClick(View v) {
                 // Polling is removed before the old player is stopped, so the task never reads a
-                // player that is being reset. An index outside the playlist makes playlist.get
-                // throw inside playAnswer, which only prints the trace.
+                // player that is being reset. On the last file next does nothing.
+                if (currentTrack + 1 >= playlist.size()) {
+                    return;
+                }
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 stopPlaying();
                 currentTrack++;
@@ -155,6 +157,10 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
         img_player_controlPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // On the first file previous does nothing.
+                if (currentTrack <= 0) {
+                    return;
+                }
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 stopPlaying();
                 currentTrack--;
@@ -185,12 +191,15 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
 
 
     /**
-     * Each call creates a new MediaPlayer for playlist[currentTrack] and prepares it synchronously
-     * on the main thread. It then starts playback and begins 100 ms progress polling. Any
-     * exception, such as a bad path or index, is printed and nothing plays.
+     * Each call releases the previous MediaPlayer, creates a new one for playlist[currentTrack]
+     * and prepares it synchronously on the main thread. It then starts playback and begins 100 ms
+     * progress polling. Any exception, such as a bad path or index, is printed and nothing plays.
      */
     private void playAnswer() {
         try {
+            if (mp != null) {
+                mp.release();
+            }
             mp = new MediaPlayer();
 
             mp.setDataSource(playlist.get(currentTrack));
@@ -210,7 +219,8 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
                 @Override
                 public void onCompletion(MediaPlayer mplayer) {
                     // Moves on after each file. With 3 files, when index 2 finishes, currentTrack
-                    // becomes 3, polling stops, the bar resets and the card is hidden.
+                    // becomes 3, polling stops, the bar resets, the card is hidden and the row
+                    // shows play again.
                     currentTrack++;
                     if (currentTrack > 0) {
                         if (currentTrack < playlist.size()) {
@@ -223,6 +233,8 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
                             img_player_control.setImageResource(R.drawable.img_btn_play);
                             isPLaying = !isPLaying;
                             player_view.setVisibility(View.INVISIBLE);
+                            mAdapter.reset();
+                            btn_listen_test.setImageResource(R.drawable.img_btn_play);
 
 
                         }
@@ -364,7 +376,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
 
     /**
      * Stops playback and polling when the screen leaves the foreground. Otherwise the task would
-     * keep reposting itself.
+     * keep reposting itself. The player card closes, as when the row's playing is stopped.
      */
     @Override
     protected void onPause() {
@@ -372,6 +384,11 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
         stopPlaying();
         if (mHandler != null) {
             mHandler.removeCallbacks(mUpdateTimeTask);
+        }
+        mAdapter.reset();
+        player_view.setVisibility(View.GONE);
+        if (btn_listen_test != null) {
+            btn_listen_test.setImageResource(R.drawable.img_btn_play);
         }
     }
 
@@ -409,8 +426,9 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
             @Override
             public void onResponse(Call<GetHistory> call, Response<GetHistory> response) {
                 progressDialog.dismiss();
-                // Only code 100 replaces the list. Any other code keeps the previous rows.
-                if (response.body().getCode() == 100) {
+                // Only code 100 replaces the list. Any other code or an HTTP error keeps the
+                // previous rows.
+                if (response.body() != null && response.body().getCode() == 100) {
                     categorieList.clear();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         HistoryModel categroryMode = new HistoryModel();
@@ -443,6 +461,9 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
         stopPlaying();
         if (mHandler != null) {
             mHandler.removeCallbacks(mUpdateTimeTask);
+        }
+        if (mp != null) {
+            mp.release();
         }
     }
 

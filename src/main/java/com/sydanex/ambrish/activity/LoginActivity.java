@@ -115,12 +115,12 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LoginResponseModel> call, Response<LoginResponseModel> response) {
                 progressDialog.dismiss();
-                if (response.body().getCode() == 100) {
+                if (response.body() != null && response.body().getCode() == 100) {
                     Data user = response.body().getData();
                     sessionManager.createLoginSession(user.getId(), user.getFname(), user.getLname(), user.getEmail(), user.getContactNumber());
                     openHome();
                 } else {
-                    Toast.makeText(LoginActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, response.body() != null ? response.body().getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -127,8 +127,8 @@ public class QuestionListActivity extends AppCompatActivity implements TextToSpe
                 imageViewPlay = (ImageView) view.findViewById(R.id.iv_play);
                 final String que = questionList.get(position).getQuestion();
 
-                // The finish listener is set on the SpeakThis class, so each tap replaces it. Only
-                // the most recently tapped position is cleared when speech ends.
+                // The finish listener is set on the SpeakThis class, so each tap replaces it. When
+                // speech ends every row is cleared, as only the row being read is marked.
                 SpeakThis.setOnSpeakingFinish(new OnSpeakingFinish() {
                     @Override
                     public void onSpeakingFinish() {
@@ -138,7 +138,9 @@ public class QuestionListActivity extends AppCompatActivity implements TextToSpe
                             @Override
                             public void run() {
                                 Log.d("Speakk", "listener fired...");
-                                questionList.get(position).setPlaying(false);
+                                for (int i = 0; i < questionList.size(); i++) {
+                                    questionList.get(i).setPlaying(false);
+                                }
                                 adapter.notifyDataSetChanged();
                                 clicked = false;
                             }
@@ -229,6 +231,10 @@ public class QuestionListActivity extends AppCompatActivity implements TextToSpe
         if (textToSpeech != null) {
             textToSpeech.shutdown();
         }
+        if (speakThis != null) {
+            speakThis.stopSpeak();
+        }
+        SpeakThis.setOnSpeakingFinish(null);
     }
 
     @Override

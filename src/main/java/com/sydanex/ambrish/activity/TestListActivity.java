@@ -157,6 +157,10 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
         img_player_controlNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // On the last recording next does nothing.
+                if (currentTrack + 1 >= playlist.size()) {
+                    return;
+                }
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 stopPlaying();
                 currentTrack++;
@@ -167,6 +171,10 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
         img_player_controlPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // On the first recording previous does nothing.
+                if (currentTrack <= 0) {
+                    return;
+                }
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 stopPlaying();
                 currentTrack--;
@@ -282,6 +290,10 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
                         // selectedItem and tid are read later by the upload callback and by
                         // makeCopyOfTHis. A second submit before the response arrives replaces
                         // both.
+                        // While a zip is being made, another submit waits for it to finish.
+                        if (mCompressFiles != null && mCompressFiles.getStatus() != AsyncTask.Status.FINISHED) {
+                            return;
+                        }
                         selectedItem = position;
                         Mylogger.getInstance().printLog("zipping", " btn_submit_test clicked");
                         tid = testList.get(position).getId();
@@ -318,12 +330,13 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
 
                             String path = Environment.getExternalStorageDirectory().getPath();
                             // Every file in the test's folder becomes one track, in the order
-                            // listFiles returns them.
+                            // listFiles returns them. A test never taken has no folder, and
+                            // listFiles gives null.
                             File pathStr = new File(path, "ielts/" + testList.get(position).getId());
                             File[] fileArray = pathStr.listFiles();
                             // Start a fresh playlist for the selected test
                             playlist.clear();
-                            for (File aFileArray : fileArray) {
+                            for (File aFileArray : fileArray != null ? fileArray : new File[0]) {
                                 playlist.add(aFileArray.getAbsolutePath());
                             }
                             currentTrack = 0;
@@ -372,9 +385,12 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
 
     private void playAnswer() {
         try {
+            if (mp != null) {
+                mp.release();
+            }
             mp = new MediaPlayer();
-            // A new MediaPlayer is created for every track, and currentTrack indexes into
-            // playlist.
+            // A new MediaPlayer is created for every track, once the previous one is released,
+            // and currentTrack indexes into playlist.
             mp.setDataSource(playlist.get(currentTrack));
             mp.prepare();
             mp.start();
@@ -398,8 +414,8 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
                     if (currentTrack <= 0)
                         return;
 
-                    // Past the last track, the listen icon, progress bar and play icon are reset
-                    // and the player view is hidden.
+                    // Past the last track, the listen icon, progress bar, play icon and the test's
+                    // playing mark are reset and the player view is hidden.
                     if (currentTrack < playlist.size()) {
                         playAnswer();
                     } else {
@@ -415,6 +431,10 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
                         img_player_control.setImageResource(R.drawable.img_btn_play);
                         isPLaying = isPLaying ? false : true;
                         player_view.setVisibility(View.INVISIBLE);
+                        for (int i = 0; i < testList.size(); i++) {
+                            testList.get(i).setPlaying(false);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -512,10 +532,12 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
     protected void onDestroy() {
         super.onDestroy();
         // Playback and polling stop whenever the screen leaves the foreground, so no audio
-        // continues in the background. onDestroy repeats the same steps.
+        // continues in the background. onDestroy repeats the same steps and releases the player.
         stopPlaying();
         if (mHandler != null)
             mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp != null)
+            mp.release();
     }
 
     @Override
@@ -524,6 +546,12 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
         stopPlaying();
         if (mHandler != null)
             mHandler.removeCallbacks(mUpdateTimeTask);
+        // The stopped player can't resume, so its card closes and no test stays marked playing;
+        // onResume redraws the rows.
+        player_view.setVisibility(View.INVISIBLE);
+        for (int i = 0; i < testList.size(); i++) {
+            testList.get(i).setPlaying(false);
+        }
     }
 
     /**
@@ -610,7 +638,6 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
         } catch (IOException e1) {
             Log.d("Testt", "IOException");
             e1.printStackTrace();
-            System.exit(0);
         }
     }
 
@@ -842,6 +869,8 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial zip is not sent as the answer.
+            new File(zipFile).delete();
         }
     }
 
@@ -883,10 +912,10 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
         protected void onPostExecute(Boolean result) {
             Mylogger.getInstance().printLog("zipping", " onPostExecute");
 
-            File file = new File(zipFileName);
+            File file = zipFileName != null ? new File(zipFileName) : null;
             // Uploads only if a zip file is present; otherwise the user is told the test has not
             // been taken.
-            if (file.exists()) {
+            if (file != null && file.exists()) {
                 uploadFile(file);
             } else {
                 Toast.makeText(getApplicationContext(), "You haven't taken test", Toast.LENGTH_LONG).show();

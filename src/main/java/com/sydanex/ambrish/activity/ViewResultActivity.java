@@ -99,14 +99,14 @@ public class ViewResultActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<GetResult> call, Response<GetResult> response) {
                 progressDialog.dismiss();
-                if (response.body().getCode() == 100) {
+                if (response.body() != null && response.body().getCode() == 100) {
                     resultList.clear();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         resultList.add(new QuestionModel(i, response.body().getData().get(i).getFeedback()));
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(ViewResultActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewResultActivity.this, response.body() != null ? response.body().getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
                 imageViewDNF.setVisibility(resultList.isEmpty() ? View.VISIBLE : View.GONE);
             }

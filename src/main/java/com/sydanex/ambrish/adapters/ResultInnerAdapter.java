@@ -55,8 +55,8 @@ public class ResultInnerAdapter extends RecyclerView.Adapter<ResultInnerAdapter.
         holder.textViewTestTitle.setText(
                 sectionQuestionList.get(position).getQuestion());
         // Headings depend on position, so the list order must be fluency, pronunciation, lexical,
-        // then grammar. Positions 4 and above keep whatever title the layout or the recycled view
-        // already had.
+        // then grammar. Positions 4 and above have no heading, whatever the recycled view had.
+        holder.title.setText("");
         if(position ==0){
             holder.title.setText("Fluency and coherence");
         }

@@ -71,6 +71,15 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.MyViewHolder> 
             holder.progressBar.setVisibility(View.GONE);
             holder.imageViewPlay.setImageResource(R.mipmap.ic_play);
         }
+        holder.imageViewPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Reports the position to the listener registered through the setter, if any.
+                if (onRvItemClickListener != null) {
+                    onRvItemClickListener.onRvItemClickListener(position);
+                }
+            }
+        });
     }
 
     @Override
