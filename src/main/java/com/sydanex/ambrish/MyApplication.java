@@ -63,11 +63,11 @@ public class MyApplication extends Application {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, so each logged hash ends with a newline.
-                Log.d("KeyHash:", Base64.encodeToString(md.digest(), 0));
+                // Base64.DEFAULT ends each logged hash with a newline.
+                Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException e) {
-        } catch (NoSuchAlgorithmException e2) {
+        } catch (NoSuchAlgorithmException e) {
         }
     }
 }

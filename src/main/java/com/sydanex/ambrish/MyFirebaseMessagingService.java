@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // An extra whose value is null throws here, and the catch ends the copy.
                     builder.addData(key, intent.getExtras().get(key).toString());
                 }
-                if ((NotificationUtils.isAppIsInBackground(getApplicationContext())) == true) {
+                if (NotificationUtils.isAppIsInBackground(getApplicationContext())) {
                     RemoteMessage message = builder.build();
                     onMessageReceived(message);
                 }

@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.sydanex.ambrish.R;
-import com.sydanex.ambrish.models.gethtmlcontent.Datum;
 import com.sydanex.ambrish.models.gethtmlcontent.GetHtmlContentReponseModel;
 import com.sydanex.ambrish.network.ApiClient;
 import com.sydanex.ambrish.network.ApiInterface;
@@ -106,7 +105,7 @@ public class AboutAcademyActivity extends AppCompatActivity {
                 // Code 100 means success, and only the first data entry's content is shown. Any
                 // other code, an HTTP error or an empty list leaves the WebView blank.
                 if (response.body() != null && response.body().getCode() == 100 && !response.body().getData().isEmpty()) {
-                    String data = ((Datum) response.body().getData().get(0)).getContent();
+                    String data = response.body().getData().get(0).getContent();
                     // Empty base and history URLs; the HTML is read as text/html in UTF-8.
                     webView.loadDataWithBaseURL("", data, mimeType, encoding, "");
                 }

@@ -87,7 +87,6 @@ public class ChangePasswordActivity extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         onBackPressed();
         return super.onOptionsItemSelected(item);
     }

@@ -118,7 +118,6 @@ public class EditProfileActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         onBackPressed();
 
         return super.onOptionsItemSelected(item);

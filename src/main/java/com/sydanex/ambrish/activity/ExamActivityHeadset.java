@@ -236,8 +236,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
      * past the last item finishes the test instead.
      */
     private void speakOut() {
-        long speakwithdelay;
-        speakwithdelay = 1000;
+        long speakwithdelay = 1000;
         Mylogger.getInstance().printLog("sizeerror", "speakwithdelay " + speakwithdelay);
         Mylogger.getInstance().printLog("sizeerror", "speakwithdelay " + currentTrack);
         Mylogger.getInstance().printLog("sizeerror", "speakwithdelay " + playQuestionsList.size());
@@ -270,7 +269,6 @@ public class ExamActivityHeadset extends AppCompatActivity {
         myHash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "test");
         Mylogger.getInstance().printLog("speakOut", text);
 
-        myHash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "test");
         tts2.synthesizeToFile(text, myHash, getFilename());
 
         // The Bundle overload reports its own utteranceId argument ("toastText") to the listener.
@@ -300,8 +298,8 @@ public class ExamActivityHeadset extends AppCompatActivity {
                         int result = tts.setLanguage(new Locale("en", "IN"));
                         tts2.setLanguage(new Locale("en", "IN"));
                         // A rate of 0.7 is slower than the engine's normal 1.0.
-                        tts.setSpeechRate(Float.parseFloat("0.7"));
-                        tts2.setSpeechRate(Float.parseFloat("0.7"));
+                        tts.setSpeechRate(0.7f);
+                        tts2.setSpeechRate(0.7f);
                         if (result == TextToSpeech.LANG_MISSING_DATA
                                 || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                             mSpeechAvailable = false;
@@ -680,7 +678,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
         playNextQuestion = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                long seconds = ((millisUntilFinished / 1000));
+                long seconds = millisUntilFinished / 1000;
                 text_timer.setText(seconds+" Seconds left");
             }
 
@@ -735,8 +733,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
                         // This is the whole number of seconds left. The progress value is
                         // seconds*100/26, so 13 s gives 50 and the bar is set to 49.
                         int current_second = (int) (millisUntilFinished / 1000) % 60;
-                        int current_progress;
-                        current_progress = Integer.parseInt((current_second * 100 / 26) + "");
+                        int current_progress = current_second * 100 / 26;
                         circularProgressBar.setProgressWithAnimation(current_progress - 1, 1000);// =1s
                         txt_q_number.setText("" + current_second);
                         YoYo.with(Techniques.BounceIn)
@@ -764,9 +761,8 @@ public class ExamActivityHeadset extends AppCompatActivity {
                 playNextQuestion = new CountDownTimer(31000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         int current_second = (int) (millisUntilFinished / 1000) % 60;
-                        int current_progress;
                         // With 31 s, 15 s left gives 15*100/31 = 48 and the bar is set to 47.
-                        current_progress = Integer.parseInt((current_second * 100 / 31) + "");
+                        int current_progress = current_second * 100 / 31;
                         circularProgressBar.setProgressWithAnimation(current_progress - 1, 1000);// =1s
                         txt_q_number.setText("" + current_second);
                         YoYo.with(Techniques.BounceIn)
@@ -796,12 +792,10 @@ public class ExamActivityHeadset extends AppCompatActivity {
                 public void onTick(long millisUntilFinished) {
                     question_progress.setVisibility(View.VISIBLE);
                     btnNext.setEnabled(false);
-                    // Despite the name this holds seconds. For example, 90 s left gives 90*100/120
-                    // = 75 on the bar, shown as 74.
-                    Long millis = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-                    int current_progress;
-                    current_progress = Integer.parseInt((millis * 100 / 120) + "");
-                    text_timer.setText(millis+" Seconds left");
+                    // For example, 90 s left gives 90*100/120 = 75 on the bar, shown as 74.
+                    long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
+                    int current_progress = (int) (seconds * 100 / 120);
+                    text_timer.setText(seconds+" Seconds left");
                     if (progressbar != null) {
                         progressbar.setProgress(current_progress - 1);
                     }
@@ -810,7 +804,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
                             .playOn(img_infor2);
                     // The candidate can skip ahead only during the last 60 s of the 120 s answer
                     // window.
-                    if (millis < 60) {
+                    if (seconds < 60) {
                         btn_next2.setEnabled(true);
                     } else {
                         btn_next2.setEnabled(false);

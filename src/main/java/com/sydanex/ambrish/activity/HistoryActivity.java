@@ -257,7 +257,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
             long currentDuration = mp.getCurrentPosition();
 
             // Updating progress bar
-            int progress = (int) (utilities.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utilities.getProgressPercentage(currentDuration, totalDuration);
             songProgressBar.setProgress(progress);
 
             // Running this thread after 100 milliseconds

@@ -429,7 +429,7 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
                         songProgressBar.setProgress(0);
                         songProgressBar.setMax(100);
                         img_player_control.setImageResource(R.drawable.img_btn_play);
-                        isPLaying = isPLaying ? false : true;
+                        isPLaying = !isPLaying;
                         player_view.setVisibility(View.INVISIBLE);
                         for (int i = 0; i < testList.size(); i++) {
                             testList.get(i).setPlaying(false);
@@ -610,7 +610,7 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
             allFile.mkdirs();
         }
 
-        return (allFile.getAbsolutePath());
+        return allFile.getAbsolutePath();
     }
 
     /**
@@ -764,7 +764,7 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
             long currentDuration = mp.getCurrentPosition();
 
             // Updating progress bar
-            int progress = (int) (utilities.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utilities.getProgressPercentage(currentDuration, totalDuration);
 
             songProgressBar.setProgress(progress);
 
@@ -904,7 +904,7 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
 
 
         public void publish(int progress) {
-            publishProgress((int) ((progress * 100) / mFilePathList.size()));
+            publishProgress(progress * 100 / mFilePathList.size());
         }
 
 

@@ -14,7 +14,6 @@ import com.sydanex.ambrish.database.model.Note;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -64,9 +63,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat formatTo = new SimpleDateFormat("dd/MM/yyy HH:mm:ss");
         try {
-            Date f = fromFormat.parse(ts);
-            String finalDate = formatTo.format(f);
-            return finalDate;
+            return formatTo.format(fromFormat.parse(ts));
         } catch (ParseException e) {
         }
         return "";

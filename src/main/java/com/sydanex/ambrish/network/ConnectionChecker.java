@@ -13,9 +13,9 @@ public class ConnectionChecker {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// 0 = mobile, 1 = Wi-Fi; either may be absent on the device
-		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+		// Either may be absent on the device
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
 				(wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
