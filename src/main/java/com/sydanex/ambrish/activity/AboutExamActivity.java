@@ -59,7 +59,7 @@ public class AboutExamActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("About IELTS Speaking Test");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

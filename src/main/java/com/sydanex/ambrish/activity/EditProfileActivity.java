@@ -88,13 +88,13 @@ public class EditProfileActivity extends AppCompatActivity
 
     private void findViews()
     {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        editTextFName = (EditText) findViewById(R.id.et_fname);
-        editTextLName = (EditText) findViewById(R.id.et_lname);
-        editTextPhone = (EditText) findViewById(R.id.et_phone);
-        editTextEmail = (EditText) findViewById(R.id.et_email);
+        toolbar = findViewById(R.id.toolbar);
+        editTextFName = findViewById(R.id.et_fname);
+        editTextLName = findViewById(R.id.et_lname);
+        editTextPhone = findViewById(R.id.et_phone);
+        editTextEmail = findViewById(R.id.et_email);
 
-        buttonSave = (Button) findViewById(R.id.btn_update);
+        buttonSave = findViewById(R.id.btn_update);
 
         progressDialog = new ProgressDialog(this);
         sessionManager = new SessionManager(this);

@@ -207,27 +207,27 @@ public class ExamActivityHeadset extends AppCompatActivity {
     private void findViews() {
 
 
-        circularProgressBar = (CircularProgressBar) findViewById(R.id.yourCircularProgressbar);
+        circularProgressBar = findViewById(R.id.yourCircularProgressbar);
         circularProgressBar.setProgressBarWidth(10f);
         circularProgressBar.setBackgroundProgressBarWidth(15f);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        img_infor = (ImageView) findViewById(R.id.img_infor);
+        toolbar = findViewById(R.id.toolbar);
+        img_infor = findViewById(R.id.img_infor);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(testname);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new ProgressDialog(this);
-        textViewTimer = (TextView) findViewById(R.id.txt_timer);
-        txt_q_number = (TextView) findViewById(R.id.txt_q_number);
-        txt_current_question = (TextView) findViewById(R.id.txt_current_question);
-        txt_current_part = (TextView) findViewById(R.id.txt_current_part);
-        btnStart = (Button) findViewById(R.id.btn_start);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
+        textViewTimer = findViewById(R.id.txt_timer);
+        txt_q_number = findViewById(R.id.txt_q_number);
+        txt_current_question = findViewById(R.id.txt_current_question);
+        txt_current_part = findViewById(R.id.txt_current_part);
+        btnStart = findViewById(R.id.btn_start);
+        btnNext = findViewById(R.id.btn_next);
+        btnCancel = findViewById(R.id.btn_cancel);
         btnNext.setEnabled(false);
         btnCancel.setEnabled(false);
 
-        question_progress = (RelativeLayout) findViewById(R.id.question_progress);
+        question_progress = findViewById(R.id.question_progress);
     }
 
 
@@ -657,12 +657,12 @@ public class ExamActivityHeadset extends AppCompatActivity {
         dialog.setTitle("");
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(false);
-        TextView text = (TextView) dialog.findViewById(R.id.text);
-        text_timer = (TextView) dialog.findViewById(R.id.timer_break);
-        img_infor2 = (ImageView) dialog.findViewById(R.id.img_infor2);
-        btn_next2 = (Button) dialog.findViewById(R.id.btn_next2);
-        txt_top_msg = (TextView) dialog.findViewById(R.id.txt_top_msg);
-        progressbar = (ProgressBar) dialog.findViewById(R.id.progressBar1);
+        TextView text = dialog.findViewById(R.id.text);
+        text_timer = dialog.findViewById(R.id.timer_break);
+        img_infor2 = dialog.findViewById(R.id.img_infor2);
+        btn_next2 = dialog.findViewById(R.id.btn_next2);
+        txt_top_msg = dialog.findViewById(R.id.txt_top_msg);
+        progressbar = dialog.findViewById(R.id.progressBar1);
         text.setText(textToprompt);
         btn_next2.setOnClickListener(new View.OnClickListener() {
             @Override

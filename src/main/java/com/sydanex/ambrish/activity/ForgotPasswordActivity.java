@@ -25,8 +25,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     private void findViews()
     {
-        buttonGetOtp = (Button) findViewById(R.id.btn_get_otp_forgot);
-        editTextEmail = (EditText) findViewById(R.id.et_email_forgot);
+        buttonGetOtp = findViewById(R.id.btn_get_otp_forgot);
+        editTextEmail = findViewById(R.id.et_email_forgot);
 
         // The activity itself is the button's listener, so clicks arrive in onClick below.
         buttonGetOtp.setOnClickListener(this);

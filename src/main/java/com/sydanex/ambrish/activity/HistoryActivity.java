@@ -106,17 +106,17 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        imageViewDNF = (ImageView) findViewById(R.id.iv_dnf);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recycler_view);
+        imageViewDNF = findViewById(R.id.iv_dnf);
         progressDialog = new ProgressDialog(this);
 
-        player_view = (CardView) findViewById(R.id.player_view);
+        player_view = findViewById(R.id.player_view);
         // The player card stays hidden until something is played.
         player_view.setVisibility(View.GONE);
-        img_player_control = (ImageView) findViewById(R.id.img_player_control);
-        img_player_controlNext = (ImageView) findViewById(R.id.img_player_control_next);
-        img_player_controlPrev = (ImageView) findViewById(R.id.img_player_control_prev);
+        img_player_control = findViewById(R.id.img_player_control);
+        img_player_controlNext = findViewById(R.id.img_player_control_next);
+        img_player_controlPrev = findViewById(R.id.img_player_control_prev);
         img_player_control.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
             }
         });
 
-        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
+        songProgressBar = findViewById(R.id.songProgressBar);
         songProgressBar.setOnSeekBarChangeListener(this);
 
     }
@@ -323,7 +323,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
             public void onClick(View view, final int position) {
 
 
-                btn_listen_test = (ImageView) view.findViewById(R.id.img_play);
+                btn_listen_test = view.findViewById(R.id.img_play);
                 btn_listen_test.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view2) {

@@ -72,10 +72,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        editTextEmail = (EditText) findViewById(R.id.et_email);
-        editTextPassword = (EditText) findViewById(R.id.et_password);
-        buttonLogin = (Button) findViewById(R.id.btn_login);
-        textViewForgot = (TextView) findViewById(R.id.txt_forgot_password);
+        editTextEmail = findViewById(R.id.et_email);
+        editTextPassword = findViewById(R.id.et_password);
+        buttonLogin = findViewById(R.id.btn_login);
+        textViewForgot = findViewById(R.id.txt_forgot_password);
         progressDialog = new ProgressDialog(this);
     }
 

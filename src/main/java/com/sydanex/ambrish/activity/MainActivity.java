@@ -33,9 +33,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerViewSections = (RecyclerView) findViewById(R.id.rv_sections);
-        recyclerViewParts = (RecyclerView) findViewById(R.id.rv_parts);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerViewSections = findViewById(R.id.rv_sections);
+        recyclerViewParts = findViewById(R.id.rv_parts);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("IELTS Speaking");
 

@@ -52,9 +52,9 @@ public class NotificationsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_notifications);
-        imageViewDNF = (ImageView) findViewById(R.id.iv_dnf);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rv_notifications);
+        imageViewDNF = findViewById(R.id.iv_dnf);
         databaseHelper = new DatabaseHelper(this);
 
         setSupportActionBar(toolbar);

@@ -91,18 +91,18 @@ public class QuestionListActivity extends AppCompatActivity implements TextToSpe
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         progressDialog = new ProgressDialog(this);
 
-        cardViewRoot = (CardView) findViewById(R.id.cardview_root);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_test);
+        cardViewRoot = findViewById(R.id.cardview_root);
+        recyclerView = findViewById(R.id.rv_test);
 
-        imageViewDNF = (ImageView) findViewById(R.id.iv_dnf);
+        imageViewDNF = findViewById(R.id.iv_dnf);
 
-        textViewCatName = (TextView) findViewById(R.id.cat_name);
-        textViewQueCount = (TextView) findViewById(R.id.tv_que_count);
-        textViewSrNo = (TextView) findViewById(R.id.tv_sr_no);
+        textViewCatName = findViewById(R.id.cat_name);
+        textViewQueCount = findViewById(R.id.tv_que_count);
+        textViewSrNo = findViewById(R.id.tv_sr_no);
 
         textViewCatName.setText(getIntent().getStringExtra("cat_name"));
         textViewQueCount.setText(getIntent().getStringExtra("total_que") + " questions");
@@ -123,8 +123,8 @@ public class QuestionListActivity extends AppCompatActivity implements TextToSpe
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                progressBarPlaying = (ProgressBar) view.findViewById(R.id.pb_playing);
-                imageViewPlay = (ImageView) view.findViewById(R.id.iv_play);
+                progressBarPlaying = view.findViewById(R.id.pb_playing);
+                imageViewPlay = view.findViewById(R.id.iv_play);
                 final String que = questionList.get(position).getQuestion();
 
                 // The finish listener is set on the SpeakThis class, so each tap replaces it. When

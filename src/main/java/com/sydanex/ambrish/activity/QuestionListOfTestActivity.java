@@ -55,8 +55,8 @@ public class QuestionListOfTestActivity extends AppCompatActivity implements Tex
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_test);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rv_test);
 
         color = getIntent().getIntExtra("color", 0);
     }

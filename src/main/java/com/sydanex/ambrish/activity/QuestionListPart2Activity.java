@@ -71,14 +71,14 @@ public class QuestionListPart2Activity extends AppCompatActivity {
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         progressDialog = new ProgressDialog(this);
 
-        cardViewRoot = (CardView) findViewById(R.id.cardview_root);
-        imageViewDNF = (ImageView) findViewById(R.id.iv_dnf);
-        textViewCatName = (TextView) findViewById(R.id.cat_name);
-        txt_test_intro = (TextView) findViewById(R.id.txt_test_intro);
+        cardViewRoot = findViewById(R.id.cardview_root);
+        imageViewDNF = findViewById(R.id.iv_dnf);
+        textViewCatName = findViewById(R.id.cat_name);
+        txt_test_intro = findViewById(R.id.txt_test_intro);
 
         textViewCatName.setText(getIntent().getStringExtra("cat_name"));
 

@@ -131,10 +131,10 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
         sessionManager = new SessionManager(this);
         findViews();
 
-        player_view = (CardView) findViewById(R.id.player_view);
-        img_player_control = (ImageView) findViewById(R.id.img_player_control);
-        img_player_controlNext = (ImageView) findViewById(R.id.img_player_control_next);
-        img_player_controlPrev = (ImageView) findViewById(R.id.img_player_control_prev);
+        player_view = findViewById(R.id.player_view);
+        img_player_control = findViewById(R.id.img_player_control);
+        img_player_controlNext = findViewById(R.id.img_player_control_next);
+        img_player_controlPrev = findViewById(R.id.img_player_control_prev);
 
         img_player_control.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
             }
         });
 
-        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
+        songProgressBar = findViewById(R.id.songProgressBar);
         songProgressBar.setOnSeekBarChangeListener(this);
 
 
@@ -195,15 +195,15 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Test List");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_moketest);
-        imageViewDNF = (ImageView) findViewById(R.id.iv_dnf);
-        txt_testname = (TextView) findViewById(R.id.txt_testname);
+        recyclerView = findViewById(R.id.rv_moketest);
+        imageViewDNF = findViewById(R.id.iv_dnf);
+        txt_testname = findViewById(R.id.txt_testname);
         progressDialog = new ProgressDialog(this);
 
     }
@@ -224,12 +224,12 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
             public void onClick(View view, final int position) {
 
 
-                imageViewBelow = (ImageView) view.findViewById(R.id.iv_below);
-                lnrLayoutBelow = (LinearLayout) view.findViewById(R.id.rltv_below);
-                textViewTestItem = (TextView) view.findViewById(R.id.tv_item_moketest);
-                buttonTakeTest = (Button) view.findViewById(R.id.btn_take_test);
-                final Button button2 = (Button) view.findViewById(R.id.btn_submit_test);
-                btn_listen_test = (Button) view.findViewById(R.id.btn_listen_test);
+                imageViewBelow = view.findViewById(R.id.iv_below);
+                lnrLayoutBelow = view.findViewById(R.id.rltv_below);
+                textViewTestItem = view.findViewById(R.id.tv_item_moketest);
+                buttonTakeTest = view.findViewById(R.id.btn_take_test);
+                final Button button2 = view.findViewById(R.id.btn_submit_test);
+                btn_listen_test = view.findViewById(R.id.btn_listen_test);
 
                 buttonTakeTest.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -48,9 +48,9 @@ public class ViewResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_result);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_result);
-        imageViewDNF = (ImageView) findViewById(R.id.iv_dnf);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rv_result);
+        imageViewDNF = findViewById(R.id.iv_dnf);
         ((TextView) findViewById(R.id.txt_testname)).setText(getIntent().getStringExtra("tname"));
         progressDialog = new ProgressDialog(this);
         sessionManager = new SessionManager(this);
