@@ -10,7 +10,7 @@ import com.sydanex.ambrish.database.DatabaseHelper;
  */
 public class SQLService extends IntentService {
 
-    private DatabaseHelper mySQLiteAdapter;
+    private DatabaseHelper databaseHelper;
 
     private static final String MESSAGE_ID = "message_id";
 
@@ -21,14 +21,14 @@ public class SQLService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        mySQLiteAdapter = new DatabaseHelper(getApplicationContext());
+        databaseHelper = new DatabaseHelper(getApplicationContext());
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
         // Null if the extra is absent; it is passed to insertNote as is.
         final String message = intent.getStringExtra(MESSAGE_ID);
-        mySQLiteAdapter.insertNote(message);
+        databaseHelper.insertNote(message);
     }
 
 }

@@ -39,7 +39,7 @@ public class CategoryListActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
-    private ArrayList<Datum> categorieList = new ArrayList<>();
+    private ArrayList<Datum> categoryList = new ArrayList<>();
     private CategoryListAdapter mAdapter;
     private ImageView imageViewDNF;
     private ProgressDialog progressDialog;
@@ -85,7 +85,7 @@ public class CategoryListActivity extends AppCompatActivity {
     private void setUpRecyclerView() {
         // The adapter holds this same list object. Clearing and refilling it in place, then
         // calling notifyDataSetChanged, updates the rows.
-        mAdapter = new CategoryListAdapter(this, categorieList);
+        mAdapter = new CategoryListAdapter(this, categoryList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -94,7 +94,7 @@ public class CategoryListActivity extends AppCompatActivity {
 
     private void hideShowRv() {
         // An empty list shows the not-found image instead of the list.
-        if (categorieList.size() == 0) {
+        if (categoryList.size() == 0) {
             imageViewDNF.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -138,8 +138,8 @@ public class CategoryListActivity extends AppCompatActivity {
                 // Only code 100 replaces the list. Other codes and an HTTP error (no body) keep the
                 // previous items, which are empty on first load, so the not-found image appears.
                 if (response.body() != null && response.body().getCode() == 100) {
-                    categorieList.clear();
-                    categorieList.addAll(response.body().getData());
+                    categoryList.clear();
+                    categoryList.addAll(response.body().getData());
                 }
                 hideShowRv();
             }

@@ -133,7 +133,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showNotce();
+                showNotice();
             }
         });
         // Cancels any running answer countdown before advancing. A prompt item opens the cue-card
@@ -253,7 +253,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
                 }, speakwithdelay);
     }
 
-    private void setDelayToPlatQuestion() {
+    private void setDelayToPlayQuestion() {
 
         setNextPlayQuestion();
 
@@ -362,7 +362,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
                         if (playQuestionsList.get(currentTrack).getPartID() == 1 || playQuestionsList.get(currentTrack).getPartID() == 3) {
                             if (playQuestionsList.get(currentTrack).getQuestionType() == PlayQuestions.TYPE_PART_QUE) {
                                 img_infor.setImageResource(R.mipmap.microphone_settings);
-                                setDelayToPlatQuestion();
+                                setDelayToPlayQuestion();
                             } else {
 
                                 btnNext.callOnClick();
@@ -606,7 +606,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
      * Accept locks Start and Next, enables Cancel, and shows the wait dialog until the first
      * utterance starts. Cancel closes the activity.
      */
-    private void showNotce() {
+    private void showNotice() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Confirm");
         builder.setMessage("The test will start immediately once you click on Accept. There might be a delay of few seconds based on your device and internet speed");

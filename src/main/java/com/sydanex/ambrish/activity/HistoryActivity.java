@@ -49,7 +49,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
     private Toolbar toolbar;
     private RecyclerView recyclerView;
     private HistoryAdapter mAdapter;
-    private ArrayList<HistoryModel> categorieList = new ArrayList<>();
+    private ArrayList<HistoryModel> historyList = new ArrayList<>();
 
     private ProgressDialog progressDialog;
     private ImageView imageViewDNF;
@@ -58,7 +58,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
     MediaPlayer mp;
 
     CardView player_view;
-    boolean isPLaying = false;
+    boolean isPlaying = false;
     private ImageView img_player_control;
     private ImageView img_player_controlNext;
     private ImageView img_player_controlPrev;
@@ -99,7 +99,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
         setUpRecyclerView();
 
         if (ConnectionChecker.isInternetAvailable(this)) {
-            getCategoryList();
+            getHistoryList();
         } else {
             Toast.makeText(this, "Internet not available !!", Toast.LENGTH_SHORT).show();
         }
@@ -231,7 +231,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
                             songProgressBar.setProgress(0);
                             songProgressBar.setMax(100);
                             img_player_control.setImageResource(R.drawable.img_btn_play);
-                            isPLaying = !isPLaying;
+                            isPlaying = !isPlaying;
                             player_view.setVisibility(View.INVISIBLE);
                             mAdapter.reset();
                             btn_listen_test.setImageResource(R.drawable.img_btn_play);
@@ -300,7 +300,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
     /**
      * Update timer on seekbar
      */
-    private void updateProgressBar(long totalDuration, long currentDuration) {
+    private void updateProgressBar(long currentDuration, long totalDuration) {
         // Removing first keeps at most one pending task, so repeated calls never stack up parallel
         // polling loops.
         mHandler.removeCallbacks(mUpdateTimeTask);
@@ -310,7 +310,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
 
     private void setUpRecyclerView() {
 
-        mAdapter = new HistoryAdapter(this, categorieList);
+        mAdapter = new HistoryAdapter(this, historyList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -331,18 +331,18 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
                         // The row's playing flag decides between starting and stopping. Recordings
                         // are read from <external storage>/ielts-submited/<test_id>/<ans_id>/, and
                         // every file there goes into the playlist.
-                        if (!categorieList.get(position).isPlaying()) {
+                        if (!historyList.get(position).isPlaying()) {
                             mHandler.removeCallbacks(mUpdateTimeTask);
                             stopPlaying();
                             String rootPath = Environment.getExternalStorageDirectory().getPath();
-                            File file = new File(rootPath, "ielts-submited/" + test_id + "/" + categorieList.get(position).getAnsId());
+                            File file = new File(rootPath, "ielts-submited/" + test_id + "/" + historyList.get(position).getAnsId());
                             File[] files = file.listFiles();
                             // listFiles returns null when the folder is missing. Both a null and
                             // an empty result only show a toast.
                             if (files != null && files.length > 0) {
-                                ((TextView) findViewById(R.id.txt_testname)).setText(categorieList.get(position).getTestName());
+                                ((TextView) findViewById(R.id.txt_testname)).setText(historyList.get(position).getTestName());
                                 mAdapter.reset();
-                                categorieList.get(position).setPlaying(true);
+                                historyList.get(position).setPlaying(true);
                                 player_view.setVisibility(View.VISIBLE);
                                 btn_listen_test.setImageResource(R.drawable.img_btn_pause);
                                 // The playlist is rebuilt and the index reset to 0, so playback
@@ -403,7 +403,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
         return super.onOptionsItemSelected(item);
     }
 
-    private void getCategoryList() {
+    private void getHistoryList() {
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
         ApiInterface apiService =
@@ -419,7 +419,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Mylogger.getInstance().printLog("getCategoryList", jsonObject.toString());
+        Mylogger.getInstance().printLog("getHistoryList", jsonObject.toString());
         Call<GetHistory> call = apiService.getHistory(jsonObject);
 
         call.enqueue(new Callback<GetHistory>() {
@@ -429,16 +429,16 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
                 // Only code 100 replaces the list. Any other code or an HTTP error keeps the
                 // previous rows.
                 if (response.body() != null && response.body().getCode() == 100) {
-                    categorieList.clear();
+                    historyList.clear();
                     for (int i = 0; i < response.body().getData().size(); i++) {
-                        HistoryModel categroryMode = new HistoryModel();
+                        HistoryModel historyModel = new HistoryModel();
 
-                        categroryMode.setAnsId(response.body().getData().get(i).getAnsId());
-                        categroryMode.setScore(response.body().getData().get(i).getScore());
-                        categroryMode.setTestId(response.body().getData().get(i).getTestId());
-                        categroryMode.setTestName(response.body().getData().get(i).getTestName());
+                        historyModel.setAnsId(response.body().getData().get(i).getAnsId());
+                        historyModel.setScore(response.body().getData().get(i).getScore());
+                        historyModel.setTestId(response.body().getData().get(i).getTestId());
+                        historyModel.setTestName(response.body().getData().get(i).getTestName());
 
-                        categorieList.add(categroryMode);
+                        historyList.add(historyModel);
                     }
                 }
                 // Runs for every response, so an empty result shows the not-found image instead of
@@ -472,7 +472,7 @@ public class HistoryActivity extends AppCompatActivity implements SeekBar.OnSeek
      * are rows.
      */
     private void hideShowRv() {
-        if (categorieList.size() == 0) {
+        if (historyList.size() == 0) {
             imageViewDNF.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {

@@ -238,11 +238,11 @@ public class QuestionListActivity extends AppCompatActivity implements TextToSpe
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         Log.d("Mainn", "onInit... !!");
         // en-IN is applied only when the engine reports it available. Otherwise the engine keeps
         // its current language.
-        if (i == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = textToSpeech.isLanguageAvailable(new Locale("en", "IN"));
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.d("Mainn", "Language not supported !!");

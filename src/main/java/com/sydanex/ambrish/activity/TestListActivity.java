@@ -115,7 +115,7 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
     boolean serviceBound = false;
     ArrayList<Audio> audioList;
     Utilities utilities = new Utilities();
-    boolean isPLaying = false;
+    boolean isPlaying = false;
     int n = 1;
     private ArrayList<String> playlist = new ArrayList<>();
     private int currentTrack = 0;
@@ -228,7 +228,7 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
                 lnrLayoutBelow = view.findViewById(R.id.rltv_below);
                 textViewTestItem = view.findViewById(R.id.tv_item_moketest);
                 buttonTakeTest = view.findViewById(R.id.btn_take_test);
-                final Button button2 = view.findViewById(R.id.btn_submit_test);
+                final Button buttonSubmitTest = view.findViewById(R.id.btn_submit_test);
                 btn_listen_test = view.findViewById(R.id.btn_listen_test);
 
                 buttonTakeTest.setOnClickListener(new View.OnClickListener() {
@@ -284,11 +284,11 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
                 });
 
 
-                button2.setOnClickListener(new View.OnClickListener() {
+                buttonSubmitTest.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // selectedItem and tid are read later by the upload callback and by
-                        // makeCopyOfTHis. A second submit before the response arrives replaces
+                        // makeCopyOfThis. A second submit before the response arrives replaces
                         // both.
                         // While a zip is being made, another submit waits for it to finish.
                         if (mCompressFiles != null && mCompressFiles.getStatus() != AsyncTask.Status.FINISHED) {
@@ -332,8 +332,8 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
                             // Every file in the test's folder becomes one track, in the order
                             // listFiles returns them. A test never taken has no folder, and
                             // listFiles gives null.
-                            File pathStr = new File(path, "ielts/" + testList.get(position).getId());
-                            File[] fileArray = pathStr.listFiles();
+                            File testFolder = new File(path, "ielts/" + testList.get(position).getId());
+                            File[] fileArray = testFolder.listFiles();
                             // Start a fresh playlist for the selected test
                             playlist.clear();
                             for (File aFileArray : fileArray != null ? fileArray : new File[0]) {
@@ -366,8 +366,8 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
     private void addFilesToZip(int position) {
         Mylogger.getInstance().printLog("zipping", " addFilesToZip");
         String path = Environment.getExternalStorageDirectory().getPath();
-        File pathStr = new File(path, "ielts/" + testList.get(position).getId());
-        File[] fileArray = pathStr.listFiles();
+        File testFolder = new File(path, "ielts/" + testList.get(position).getId());
+        File[] fileArray = testFolder.listFiles();
 
         // Only the files of the selected test go into the zip
         mFilePathList.clear();
@@ -429,7 +429,7 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
                         songProgressBar.setProgress(0);
                         songProgressBar.setMax(100);
                         img_player_control.setImageResource(R.drawable.img_btn_play);
-                        isPLaying = !isPLaying;
+                        isPlaying = !isPlaying;
                         player_view.setVisibility(View.INVISIBLE);
                         for (int i = 0; i < testList.size(); i++) {
                             testList.get(i).setPlaying(false);
@@ -454,7 +454,7 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
     /**
      * The pending task is removed before posting again, so only one polling chain runs at a time.
      */
-    private void updateProgressBar(long mp, long mp1) {
+    private void updateProgressBar(long currentDuration, long totalDuration) {
         mHandler.removeCallbacks(mUpdateTimeTask);
         // Running this thread after 100 milliseconds
         mHandler.postDelayed(mUpdateTimeTask, 100);
@@ -568,14 +568,14 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
 
         // The file name, user id and test id travel as separate text/plain parts next to the file.
-        RequestBody file1 = RequestBody.create(MediaType.parse("text/plain"), file.getName());
+        RequestBody fileName = RequestBody.create(MediaType.parse("text/plain"), file.getName());
         RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), sessionManager.getUserID());
         RequestBody testId = RequestBody.create(MediaType.parse("text/plain"), tid);
 
         Log.d("Testt", "resp : " + file.getName());
 
-        ApiInterface getResponse = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetSubmitResult> call = getResponse.submitAnswer(filePart, file1, userId, testId);
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<GetSubmitResult> call = apiInterface.submitAnswer(filePart, fileName, userId, testId);
         call.enqueue(new Callback<GetSubmitResult>() {
             @Override
             public void onResponse(Call<GetSubmitResult> call, Response<GetSubmitResult> response) {
@@ -587,7 +587,7 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
                     if (response.body().getCode() == 100) {
                         testList.get(selectedItem).setIsAnswered(true);
                         adapter.notifyItemChanged(selectedItem);
-                        makeCopyOfTHis(String.valueOf(response.body().getData().getAnswerId()));
+                        makeCopyOfThis(String.valueOf(response.body().getData().getAnswerId()));
                     }
                     Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
@@ -618,8 +618,8 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
      * is created if absent so that copyFolder sees a directory, and in that case nothing is
      * copied.
      */
-    private void makeCopyOfTHis(String answerId) {
-        Log.d("Testt", "makeCopyOfTHis");
+    private void makeCopyOfThis(String answerId) {
+        Log.d("Testt", "makeCopyOfThis");
         String path = Environment.getExternalStorageDirectory().getPath();
         File target = new File(path, "ielts/" + tid);
         File backup = new File(path, "ielts-submited/" + tid + "/" + answerId);
@@ -635,9 +635,9 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
         try {
             copyFolder(target, backup);
             Log.d("Testt", "copyFolder");
-        } catch (IOException e1) {
+        } catch (IOException e) {
             Log.d("Testt", "IOException");
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -774,7 +774,7 @@ public class TestListActivity extends AppCompatActivity implements SeekBar.OnSee
     };
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
 
     }
 

@@ -30,16 +30,16 @@ import java.util.ArrayList;
 public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.MyViewHolder> {
 
     private Context mContext;
-    private ArrayList<Datum> Categories;
+    private ArrayList<Datum> categories;
     /**
      * This field is static, so every instance shares one value. It is sent to the next screen as
      * the "title" extra, so it must be set before a row is tapped.
      */
     public static String part;
 
-    public CategoryListAdapter(Context mContext, ArrayList<Datum> cartList) {
+    public CategoryListAdapter(Context mContext, ArrayList<Datum> categories) {
         this.mContext = mContext;
-        this.Categories = cartList;
+        this.categories = categories;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -64,7 +64,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
     @Override
     public void onBindViewHolder(@NonNull CategoryListAdapter.MyViewHolder holder, final int position) {
-        final Datum category = Categories.get(position);
+        final Datum category = categories.get(position);
         holder.textViewSrNo.setBackgroundResource(R.drawable.bg_round_tv);
 
         // The cast requires bg_round_tv to resolve to a GradientDrawable; any other drawable type
@@ -120,7 +120,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
     @Override
     public int getItemCount() {
-        return Categories.size();
+        return categories.size();
     }
 
     /**
@@ -129,23 +129,23 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
      * centred.
      */
     public void makeToast(String str, View anchor) {
-        Rect mRectfather = new Rect();
+        Rect anchorRect = new Rect();
         // offsets of the anchor's centre from the root view's centre, used to place the toast
         int xOffset = 0;
         int yOffset = 0;
-        if (anchor.getGlobalVisibleRect(mRectfather)) {
+        if (anchor.getGlobalVisibleRect(anchorRect)) {
             View rootView = anchor.getRootView();
             // The centre is half the root's right and bottom edges, which assumes the root starts
             // at 0,0.
             int rootViewWidth = rootView.getRight() / 2;
             int rootViewHeight = rootView.getBottom() / 2;
 
-            int anchorLeft = mRectfather.left;
-            int anchorWidth = mRectfather.right - anchorLeft;
+            int anchorLeft = anchorRect.left;
+            int anchorWidth = anchorRect.right - anchorLeft;
             int anchorCenterX = anchorWidth / 2 + anchorLeft;
 
-            int anchorTop = mRectfather.top;
-            int anchorHeight = mRectfather.bottom - anchorTop;
+            int anchorTop = anchorRect.top;
+            int anchorHeight = anchorRect.bottom - anchorTop;
             int anchorCenterY = anchorHeight / 2 + anchorTop;
 
             // Both branches equal anchorCenterY - rootViewHeight. For example, root bottom 1920

@@ -22,12 +22,12 @@ import java.util.ArrayList;
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHolder> {
 
     private Context mContext;
-    private ArrayList<HistoryModel> Categories;
+    private ArrayList<HistoryModel> historyList;
     public static String part;
 
-    public HistoryAdapter(Context mContext, ArrayList<HistoryModel> cartList) {
+    public HistoryAdapter(Context mContext, ArrayList<HistoryModel> historyList) {
         this.mContext = mContext;
-        this.Categories = cartList;
+        this.historyList = historyList;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -49,8 +49,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
      * rows.
      */
     public void reset() {
-        for (int i = 0; i < Categories.size(); i++) {
-            Categories.get(i).setPlaying(false);
+        for (int i = 0; i < historyList.size(); i++) {
+            historyList.get(i).setPlaying(false);
         }
     }
 
@@ -63,16 +63,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull HistoryAdapter.MyViewHolder holder, final int position) {
-        final HistoryModel category = Categories.get(position);
+        final HistoryModel history = historyList.get(position);
 
-        holder.textViewCat.setText(category.getTestName());
+        holder.textViewCat.setText(history.getTestName());
         // A null score shows "0" and hides the result link, so an unscored test cannot open
         // results.
-        if(category.getScore() == null){
+        if(history.getScore() == null){
             holder.textViewSrNo.setText("0");
             holder.txt_result.setVisibility(View.GONE);
         }else {
-            holder.textViewSrNo.setText(category.getScore().toString());
+            holder.textViewSrNo.setText(history.getScore().toString());
             holder.txt_result.setVisibility(View.VISIBLE);
             // The listener is only set when a score exists. A recycled holder that later binds a
             // null score keeps the old listener, but its link is GONE and cannot be tapped.
@@ -82,9 +82,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                     // ViewResultActivity receives the answer id, test id and test name under these
                     // keys.
                     Intent intent = new Intent(mContext, ViewResultActivity.class);
-                    intent.putExtra("ans_id", category.getAnsId());
-                    intent.putExtra("test_id", category.getTestId());
-                    intent.putExtra("tname", category.getTestName());
+                    intent.putExtra("ans_id", history.getAnsId());
+                    intent.putExtra("test_id", history.getTestId());
+                    intent.putExtra("tname", history.getTestName());
                     mContext.startActivity(intent);
                 }
             });
@@ -93,7 +93,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return Categories.size();
+        return historyList.size();
     }
 
 }

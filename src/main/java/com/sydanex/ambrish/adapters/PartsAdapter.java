@@ -25,11 +25,11 @@ import java.util.Random;
 public class PartsAdapter extends RecyclerView.Adapter<PartsAdapter.MyViewHolder> {
 
     private Context mContext;
-    private ArrayList<Datum> Categories;
+    private ArrayList<Datum> partList;
 
-    public PartsAdapter(Context mContext, ArrayList<Datum> cartList) {
+    public PartsAdapter(Context mContext, ArrayList<Datum> partList) {
         this.mContext = mContext;
-        this.Categories = cartList;
+        this.partList = partList;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -54,7 +54,7 @@ public class PartsAdapter extends RecyclerView.Adapter<PartsAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull PartsAdapter.MyViewHolder holder, int position) {
-        final Datum category = Categories.get(position);
+        final Datum part = partList.get(position);
         // Picks a new random opaque color (alpha 255, each channel 0–255) on every bind, so a
         // row's color changes whenever it is rebound, for example after scrolling back.
         Random random = new Random();
@@ -63,7 +63,7 @@ public class PartsAdapter extends RecyclerView.Adapter<PartsAdapter.MyViewHolder
                 random.nextInt(256),
                 random.nextInt(256));
         holder.textViewCat.setBackgroundColor(color);
-        holder.textViewCat.setText(category.getPartsName());
+        holder.textViewCat.setText(part.getPartsName());
         holder.imageViewSound.setColorFilter(color);
         // The listener captures this bind's color, so the next screen receives exactly the color
         // shown on the row.
@@ -71,7 +71,7 @@ public class PartsAdapter extends RecyclerView.Adapter<PartsAdapter.MyViewHolder
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, QuestionListOfTestActivity.class);
-                intent.putExtra("title", category.getPartsName());
+                intent.putExtra("title", part.getPartsName());
                 intent.putExtra("color", color);
                 mContext.startActivity(intent);
             }
@@ -82,7 +82,7 @@ public class PartsAdapter extends RecyclerView.Adapter<PartsAdapter.MyViewHolder
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, QuestionListOfTestActivity.class);
-                intent.putExtra("title", category.getPartsName());
+                intent.putExtra("title", part.getPartsName());
                 intent.putExtra("color", color);
                 mContext.startActivity(intent);
             }
@@ -91,6 +91,6 @@ public class PartsAdapter extends RecyclerView.Adapter<PartsAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return Categories.size();
+        return partList.size();
     }
 }

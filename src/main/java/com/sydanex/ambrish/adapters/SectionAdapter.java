@@ -25,11 +25,11 @@ import java.util.Random;
 public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.MyViewHolder> {
 
     private Context mContext;
-    private ArrayList<Datum> Categories;
+    private ArrayList<Datum> partList;
 
-    public SectionAdapter(Context mContext, ArrayList<Datum> cartList) {
+    public SectionAdapter(Context mContext, ArrayList<Datum> partList) {
         this.mContext = mContext;
-        this.Categories = cartList;
+        this.partList = partList;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -54,7 +54,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull SectionAdapter.MyViewHolder holder, int position) {
-        final Datum category = Categories.get(position);
+        final Datum part = partList.get(position);
         // Picks a new random opaque color (alpha 255, each channel 0–255) on every bind, so a
         // row's color changes whenever it is rebound.
         Random random = new Random();
@@ -63,7 +63,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.MyViewHo
                 random.nextInt(256),
                 random.nextInt(256));
         holder.textViewCat.setBackgroundColor(color);
-        holder.textViewCat.setText(category.getPartsName());
+        holder.textViewCat.setText(part.getPartsName());
         holder.imageViewSound.setColorFilter(color);
         // The listener captures this bind's color, so the next screen receives exactly the color
         // shown on the row.
@@ -71,7 +71,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.MyViewHo
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, CategoryListActivity.class);
-                intent.putExtra("title", category.getPartsName());
+                intent.putExtra("title", part.getPartsName());
                 intent.putExtra("color", color);
                 mContext.startActivity(intent);
             }
@@ -82,7 +82,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.MyViewHo
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, CategoryListActivity.class);
-                intent.putExtra("title", category.getPartsName());
+                intent.putExtra("title", part.getPartsName());
                 intent.putExtra("color", color);
                 mContext.startActivity(intent);
             }
@@ -91,7 +91,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return Categories.size();
+        return partList.size();
     }
 
 }
