@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8–12: the three pages, editing the profile, changing the password. */
+/** The three pages, editing the profile, changing the password. */
 public class PagesAndProfileTest extends AppTestSupport {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs rest on: form checks, player arithmetic, the note store, going offline. */
+/** The rules the screens rest on: form checks, player arithmetic, the note store, going offline. */
 public class RulesTest extends AppTestSupport {
 
     @Test

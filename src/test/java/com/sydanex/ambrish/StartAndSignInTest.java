@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2 and 13: the start, signing in, and the way to the forgot-password screen. */
+/** The start, signing in, and the way to the forgot-password screen. */
 public class StartAndSignInTest extends AppTestSupport {
 
     @Test

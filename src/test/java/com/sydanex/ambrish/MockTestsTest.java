@@ -50,8 +50,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-19: the test list, taking a test, its recordings listened to and submitted, its history and a result. */
-public class MockTestJobsTest extends AppTestSupport {
+/** The test list, taking a test, its recordings listened to and submitted, its history and a result. */
+public class MockTestsTest extends AppTestSupport {
 
     private final List<MediaPlayer> players = new ArrayList<>();
     private ActivityController<TestListActivity> listController;

@@ -36,8 +36,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20–22: a push message, the notifications screen, the scheduled job. */
-public class NotificationJobsTest extends AppTestSupport {
+/** A push message, the notifications screen, the scheduled job. */
+public class NotificationsTest extends AppTestSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -32,8 +32,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 7: the home screen, categories of a part, and questions read aloud. */
-public class PracticeJobsTest extends AppTestSupport {
+/** The home screen, categories of a part, and questions read aloud. */
+public class PracticeTest extends AppTestSupport {
 
     @Test
     public void homeOpensAPartsCategoriesItsSamplesAndTheMenuScreens() {
