@@ -240,7 +240,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
         Mylogger.getInstance().printLog("sizeerror", "speakwithdelay " + speakwithdelay);
         Mylogger.getInstance().printLog("sizeerror", "speakwithdelay " + currentTrack);
         Mylogger.getInstance().printLog("sizeerror", "speakwithdelay " + playQuestionsList.size());
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -276,7 +276,7 @@ public class ExamActivityHeadset extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//Version 5.0
             Bundle bundle2 = new Bundle();
             bundle2.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "test");   // use same utteranceID like synthesizeToFile()
-            tts.speak(text, android.speech.tts.TextToSpeech.QUEUE_FLUSH, bundle2, "toastText");
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, bundle2, "toastText");
 
         } else {
             HashMap<String, String> map = new HashMap<>();
