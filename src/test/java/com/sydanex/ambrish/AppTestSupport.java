@@ -1,12 +1,14 @@
 package com.sydanex.ambrish;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sydanex.ambrish.network.ApiClient;
@@ -139,6 +141,13 @@ public abstract class AppTestSupport {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, server.requestCount());
+    }
+
+    /** The text of a TextView found in a view, a dialog or an activity. */
+    protected static String text(Object parent, int id) {
+        View v = parent instanceof View ? ((View) parent).findViewById(id)
+                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((Activity) parent).findViewById(id);
+        return ((TextView) v).getText().toString();
     }
 
     protected static Intent nextStarted(Activity activity) {

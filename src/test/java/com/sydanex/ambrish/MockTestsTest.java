@@ -1,7 +1,6 @@
 package com.sydanex.ambrish;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -14,7 +13,6 @@ import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.sydanex.ambrish.activity.ExamActivityHeadset;
 import com.sydanex.ambrish.activity.HistoryActivity;
@@ -384,12 +382,6 @@ public class MockTestsTest extends AppTestSupport {
     private void assertPlaying(File file) {
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), shadowOf(current()).getDataSource());
         assertTrue(current().isPlaying());
-    }
-
-    private static String text(Object parent, int id) {
-        View v = parent instanceof View ? ((View) parent).findViewById(id)
-                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((Activity) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static void assertOpen(RecyclerView rv, boolean... open) {

@@ -14,7 +14,6 @@ import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.sydanex.ambrish.activity.NotificationsActivity;
 import com.sydanex.ambrish.database.DatabaseHelper;
@@ -89,23 +88,23 @@ public class NotificationsTest extends AppTestSupport {
         ActivityController<NotificationsActivity> screen = Robolectric.buildActivity(NotificationsActivity.class).setup();
         RecyclerView rv = screen.get().findViewById(R.id.rv_notifications);
         assertEquals(2, laidOut(rv).getAdapter().getItemCount());
-        assertEquals("Newer", text(rv, 0, R.id.tv_desc));
+        assertEquals("Newer", text(row(rv, 0), R.id.tv_desc));
         String ts = db.getAllNotes().get(0).getTimestamp(); // yyyy-MM-dd HH:mm:ss
         assertEquals(ts.substring(8, 10) + "/" + ts.substring(5, 7) + "/" + ts.substring(0, 4) + ts.substring(10),
-                text(rv, 0, R.id.txt_date));
+                text(row(rv, 0), R.id.txt_date));
 
         // As Android runs a push: the broadcast reaches the open screen, the note is stored after.
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("pushNotification").putExtra("message", "Newest"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, laidOut(rv).getAdapter().getItemCount());
-        assertEquals("Newest", text(rv, 0, R.id.tv_desc));
-        assertTrue(text(rv, 0, R.id.txt_date).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals("Older", text(rv, 2, R.id.tv_desc));
+        assertEquals("Newest", text(row(rv, 0), R.id.tv_desc));
+        assertTrue(text(row(rv, 0), R.id.txt_date).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("Older", text(row(rv, 2), R.id.tv_desc));
         db.insertNote("Newest");
 
         screen.pause().resume();
         assertEquals(3, laidOut(rv).getAdapter().getItemCount());
-        assertEquals("Newest", text(rv, 0, R.id.tv_desc));
+        assertEquals("Newest", text(row(rv, 0), R.id.tv_desc));
     }
 
     @Test
@@ -114,9 +113,5 @@ public class NotificationsTest extends AppTestSupport {
                 .getServiceInfo(new ComponentName(app, MyJobService.class), 0).permission);
         assertFalse(Robolectric.buildService(MyJobService.class).create().get().onStartJob(null));
         assertEquals("Performing long running task in scheduled job", ShadowLog.getLogsForTag("MyJobService").get(0).msg);
-    }
-
-    private static String text(RecyclerView rv, int position, int id) {
-        return ((TextView) rv.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sydanex.ambrish.activity.AboutAcademyActivity;
 import com.sydanex.ambrish.activity.AboutExamActivity;
@@ -198,9 +197,5 @@ public class PracticeTest extends AppTestSupport {
             }
         });
         return laidOut(rv);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
